@@ -34,16 +34,15 @@ class MainActivity : AppCompatActivity(){
                 .putBoolean(Config.NOT_FIRST_SET_UP, false).apply()
 
         //initService background
-        val exServiceIntent = Intent(applicationContext, BackgroundService::class.java)
         // Called on every creation; a running service is not started twice, it only receives
         // another start command.
-        startService(exServiceIntent)
+        startService(Intent(applicationContext, BackgroundService::class.java))
     }
 
     fun onClickHomeOptions(view: View) {
         // The tag must hold a number; a non-numeric tag throws NumberFormatException, and numbers
         // outside 1 to 4 change nothing.
-        val option: Int = view.getTag().toString().toInt()
+        val option: Int = view.tag.toString().toInt()
         when (option) {
             // Each branch marks exactly one tab with the clicked gradient and resets the other
             // three, so only one tab ever looks selected.
@@ -166,10 +165,9 @@ class MainActivity : AppCompatActivity(){
     private fun getFragmentByName(fragmentName: String): Fragment {
         // The name must be a binary class name; canonicalName matches it only for top-level
         // classes, so a nested fragment class would fail here with ClassNotFoundException.
-        val f = Class.forName(fragmentName)
         // Needs a public no-argument constructor, otherwise InstantiationException or
         // IllegalAccessException is thrown.
-        return f.newInstance() as Fragment
+        return Class.forName(fragmentName).newInstance() as Fragment
     }
 
     companion object {
