@@ -49,7 +49,7 @@ class MainActivity : AppCompatActivity(){
             1 -> {
                 // View.setBackground exists only from API 16, so older devices use the deprecated
                 // setter.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     llBattery.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.gradient_header_tab_click))
                     llMode.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.gradient_header_tab))
                     llDetails.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.gradient_header_tab))
@@ -63,7 +63,7 @@ class MainActivity : AppCompatActivity(){
                 switchFragment(BatteryFragment::class.java.canonicalName, Bundle())
             }
             2 -> {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     llMode.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.gradient_header_tab_click))
                     llBattery.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.gradient_header_tab))
                     llDetails.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.gradient_header_tab))
@@ -77,7 +77,7 @@ class MainActivity : AppCompatActivity(){
                 switchFragment(ModeFragment::class.java.canonicalName, Bundle())
             }
             3 -> {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     llDetails.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.gradient_header_tab_click))
                     llBattery.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.gradient_header_tab))
                     llMode.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.gradient_header_tab))
@@ -91,7 +91,7 @@ class MainActivity : AppCompatActivity(){
                 switchFragment(DetailsFragment::class.java.canonicalName, Bundle())
             }
             4 -> {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     llKill.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.gradient_header_tab_click))
                     llDetails.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.gradient_header_tab))
                     llBattery.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.gradient_header_tab))

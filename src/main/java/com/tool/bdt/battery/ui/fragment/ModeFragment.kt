@@ -18,7 +18,7 @@ class ModeFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_mode, container, false)
         // isPowerSaveMode exists only from API 21.
-        val saverOn = Build.VERSION.SDK_INT >= 21 && (requireContext().getSystemService(Context.POWER_SERVICE) as PowerManager).isPowerSaveMode
+        val saverOn = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (requireContext().getSystemService(Context.POWER_SERVICE) as PowerManager).isPowerSaveMode
         view.findViewById<TextView>(R.id.tvMode)!!.setText(if (saverOn) R.string.saver_on else R.string.saver_off)
         view.findViewById<View>(R.id.btnSaverSettings)!!.setOnClickListener {
             startActivity(Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS))
